@@ -1,0 +1,5 @@
+package com.eldanix.faceswitch;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
