@@ -27,4 +27,7 @@ public class Container1 {
 	static int strokeIndex = -1;
 	static int[] strokeSizes;
 	static int lastStrokeSize;
+
+	// SplashView counts its strokes here.
+	static int i;
 }

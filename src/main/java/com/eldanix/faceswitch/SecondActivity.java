@@ -134,7 +134,7 @@ public class SecondActivity extends Activity {
 			frame.addView(view);
 		}
 
-		if (btn == 1) {
+		if (btn == 1 && smallestWidth <= 600) {
 
 			if (Container1.pic1 == null) {
 
@@ -152,7 +152,7 @@ public class SecondActivity extends Activity {
 			frame.addView(view);
 		}
 
-		if (btn == 2) {
+		if (btn == 2 && smallestWidth <= 600) {
 
 			if (Container1.pic2 == null) {
 
