@@ -205,6 +205,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 			Paint p=null;
 			p =new Paint(m_Paint);
 
+			// The stroke's size is counted from here, also after Reset or Done emptied the list.
+			previousDrawPathCount = Container1.draw_path.size();
 			Container1.draw_path.add(new Pair<Path, Paint>(m_Path, p));
 
 			m_Path.reset();

@@ -1,5 +1,6 @@
 package com.eldanix.faceswitch;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,13 @@ public abstract class ScreenTestBase {
 		return bitmap;
 	}
 
+	/** Each channel within a step of RGB_565, into which the screens store pictures. */
+	static void assertNear(int expected, int actual) {
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 12);
+		}
+	}
+
 	/** A one-finger stroke through the points, given as x, y pairs in the view's coordinates. */
 	static void drag(View view, float... points) {
 		long time = SystemClock.uptimeMillis();
@@ -90,11 +98,16 @@ public abstract class ScreenTestBase {
 			view.dispatchTouchEvent(event);
 			event.recycle();
 		}
+		idle();
+	}
+
+	/** Runs what waits on the main looper, layout and drawing among it. */
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }
