@@ -72,7 +72,7 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 	}
 
 	/** A copy of the picture with saturation 0. */
-	static Bitmap grey(Bitmap source) {
+	private static Bitmap grey(Bitmap source) {
 		Bitmap grey = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		ColorMatrix matrix = new ColorMatrix();
