@@ -15,6 +15,8 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * Eraser view. bgr is drawn underneath and overlay_mutable on top. Strokes clear pixels of the
  * overlay, so the background shows through.
@@ -208,6 +210,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 			// The stroke's size is counted from here, also after Reset or Done emptied the list.
 			previousDrawPathCount = Container1.draw_path.size();
 			Container1.draw_path.add(new Pair<Path, Paint>(m_Path, p));
+			drawPathCount = Container1.draw_path.size();
 
 			m_Path.reset();
 			m_Path.moveTo(x, y);
@@ -260,6 +263,8 @@ public class DrawingView extends View implements View.OnTouchListener {
 			// If the list had 10 and now has 16, the count is 6.
 			Container1.lastStrokeSize = drawPathCount - previousDrawPathCount;
 			previousDrawPathCount = Container1.draw_path.size();
+			if (Container1.strokeIndex == Container1.strokeSizes.length)
+				Container1.strokeSizes = Arrays.copyOf(Container1.strokeSizes, 2 * Container1.strokeIndex);
 			Container1.strokeSizes[Container1.strokeIndex] = Container1.lastStrokeSize;
 		}
 

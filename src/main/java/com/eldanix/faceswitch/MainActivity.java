@@ -66,7 +66,7 @@ float smallestWidth;
 		iv2 =(ImageView)findViewById(R.id.imageView2);
 		start =  (Button)findViewById(R.id.start);
 		// Re-created each time this screen is created, which drops the sizes of earlier strokes.
-		// It holds sizes for 200 strokes.
+		// It starts with room for 200 strokes; DrawingView.touch_up grows it when full.
 		Container1.strokeSizes =new int[200];
 		
 		swap =(Button)findViewById(R.id.swap);

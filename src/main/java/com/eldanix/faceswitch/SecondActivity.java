@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,6 +67,8 @@ public class SecondActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.second_activity);
+		if (savedInstanceState != null)
+			fileUri = savedInstanceState.getParcelable("file_uri");
 		dialogFunction();
 		dial.show();
 
@@ -293,7 +295,15 @@ public class SecondActivity extends Activity {
 	}
 
 	public Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
+	}
+
+	// Keeps the capture's path when the screen is recreated while the camera is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("file_uri", fileUri);
 	}
 
 	/**
@@ -370,11 +380,15 @@ public class SecondActivity extends Activity {
 				try {
 					in = getContentResolver().openInputStream(selectedImage);
 					bmp = BitmapFactory.decodeStream(in);
-				} catch (FileNotFoundException e) {
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					// The frame keeps what it showed.
+					Toast.makeText(getApplicationContext(),
+							"Sorry! Failed to take image", Toast.LENGTH_SHORT)
+							.show();
+					return;
 				}
-				// If the stream could not be opened, bmp is null or its earlier value, and
-				// SandboxView receives that value.
 				view = new SandboxView(SecondActivity.this, bmp);
 				frame.removeAllViews();
 				frame.addView(view);

@@ -50,6 +50,9 @@ public class StartActivity extends Activity {
 	SeekBar brush_size;
 
 	public void my_magic_over(View v) {
+		// Before the product list has loaded there is nothing to open.
+		if (Container.mylist.isEmpty())
+			return;
 
 		// Opens the store page for the current list entry, using the entry name with ".png"
 		// removed.
@@ -61,7 +64,7 @@ public class StartActivity extends Activity {
 
 		Random r = new Random();
 		// Picks the next index in [0, mylist.size()) only after the current one has been used
-		// above. An empty list makes nextInt throw.
+		// above.
 		Container.random = r.nextInt((Container.mylist.size() - 0) + 0) + 0;
 
 		new DownloadImageTask((ImageView) findViewById(R.id.my_magic),

@@ -65,6 +65,9 @@ public class ForRead extends AsyncTask<String, String, String>{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// getting JSON string from URL
 			JSONObject json = jsonParser.makeHttpRequest(Container.url_all_products, "GET",params);
+			// null when the request failed; nothing is listed then.
+			if (json == null)
+				return null;
 
 
 			// Check your log cat for JSON reponse
@@ -113,8 +116,8 @@ public class ForRead extends AsyncTask<String, String, String>{
 	@Override
 	protected void onPostExecute(String file_url) {
 		cd=new ConnectionDetector(_context);
-		// Only proceed when an internet connection is available.
-		if(cd.isConnectingToInternet())
+		// Only proceed when an internet connection is available and this run listed products.
+		if(cd.isConnectingToInternet() && blinker != null && !Container.mylist.isEmpty())
 		{
 			Random r = new Random();
 			// The index is in [0, size), so a size of 5 gives 0 to 4. It is kept in

@@ -51,6 +51,9 @@ public class MainActivity extends Activity {
 	 * intent must be built before Container.random is replaced.
 	 */
 	public void my_magic_over(View v){
+		// Before the product list has loaded there is nothing to open.
+		if (Container.mylist.isEmpty())
+			return;
 
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Container.url_for_store+Container.mylist.get(Container.random).replace(".png","")));
 		startActivity(browserIntent);

@@ -81,6 +81,17 @@ public class BlendScreenTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void moreThanTwoHundredStrokesCanBeDrawnAndUndone() throws InterruptedException {
+		StartActivity screen = blendScreen();
+		for (int i = 0; i < 200; i++) {
+			drag(screen.fm1, 20, 300, 40, 300, 60, 300);
+		}
+		stroke(screen, 100);
+		click(screen, R.id.undo);
+		assertEquals(0f, women(screen, 100), 0f);
+	}
+
+	@Test
 	public void doneStoresTheBlendAndOpensTheFinalScreen() throws InterruptedException {
 		StartActivity screen = blendScreen();
 		stroke(screen, 100);

@@ -18,6 +18,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Jobs 5 to 7: the face screen, opened from the start screen's slot. */
 public class FaceScreenTest extends ScreenTestBase {
@@ -84,6 +87,32 @@ public class FaceScreenTest extends ScreenTestBase {
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, null);
 		assertEquals("Sorry! Failed to take image", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsShownAndNoFolderStillStartsTheCamera()
+			throws IOException {
+		MainActivity start = StartScreenTest.startScreen();
+		click(start, R.id.fm1);
+		ActivityController<SecondActivity> controller =
+				Robolectric.buildActivity(SecondActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+		controller.get().camera.performClick();
+		File photo = new File(((Uri) shadowOf(controller.get()).getNextStartedActivityForResult().intent
+				.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writePhoto(photo, Color.BLUE);
+		SecondActivity screen = controller.recreate().get();
+		screen.onActivityResult(100, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(Color.BLUE, StartScreenTest.centre(screen.frame));
+
+		// A link into a plain file stands where the folder should be, so it can't be made.
+		File folder = photo.getParentFile();
+		assertTrue(photo.delete() && folder.delete());
+		assertTrue(new File(folder.getParentFile(), "file").createNewFile());
+		Files.createSymbolicLink(folder.toPath(), Paths.get("file", "folder"));
+		screen.camera.performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+				shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	static MotionEvent touch(int action, float... xy) {

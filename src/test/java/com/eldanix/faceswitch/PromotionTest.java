@@ -66,13 +66,28 @@ public class PromotionTest extends ScreenTestBase {
 		assertTapOpensTheStore(screen, (ImageView) screen.findViewById(com.example.myfirstphp.R.id.my_magic));
 	}
 
+	/** Nothing is shown and a tap opens nothing. */
+	static void assertShowsNothing() throws InterruptedException {
+		StartActivity screen = BlendScreenTest.blendScreen();
+		assertTrue(Container.mylist.isEmpty());
+		ImageView magic = (ImageView) screen.findViewById(R.id.my_magic);
+		assertNull(magic.getDrawable());
+		magic.performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
 	@Test
-	public void withNoConnectionNothingIsFetched() throws InterruptedException {
+	public void aFailedLoadOrNoConnectionShowsNothing() throws InterruptedException {
+		String products = Container.url_all_products;
+		Container.url_all_products = Container.url_for_server + "none.php";
+		try {
+			assertShowsNothing();
+		} finally {
+			Container.url_all_products = products;
+		}
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		StartActivity screen = BlendScreenTest.blendScreen();
-		assertTrue(Container.mylist.isEmpty());
-		assertNull(((ImageView) screen.findViewById(R.id.my_magic)).getDrawable());
+		assertShowsNothing();
 	}
 }
