@@ -204,8 +204,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 			// Each segment gets its own copy of the paint, so later brush changes do not alter
 			// segments already recorded.
 			m_Path = new Path();
-			Paint p=null;
-			p =new Paint(m_Paint);
+			Paint p = new Paint(m_Paint);
 
 			// The stroke's size is counted from here, also after Reset or Done emptied the list.
 			previousDrawPathCount = Container1.draw_path.size();
@@ -242,9 +241,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 				// the last point. Each accepted move therefore adds one entry to draw_path.
 				m_Canvas.drawPath(m_Path, m_Paint); //you need to add it to canvas
 				m_Path = new Path();			
-				Paint p=null;
-
-				p =new Paint(m_Paint);
+				Paint p = new Paint(m_Paint);
 
 				Container1.draw_path.add(new Pair<Path, Paint>(m_Path, p));
 
@@ -275,17 +272,14 @@ public class DrawingView extends View implements View.OnTouchListener {
 
 			// Removes the last stroke's segments from draw_path, never more than the list holds.
 			// It then sets the flag so onDraw replays what is left.
-			if (Container1.strokeIndex >= 0) {
-
-				if (Container1.strokeIndex >= 0) // At-least one stroke is there.
-				{
-					Container1.strokeIndex--;
-					for (int h = 0;h < Container1.strokeSizes[Container1.strokeIndex + 1];h++) {
-						if(Container1.draw_path.size()>0)
-						{
-					Container1.draw_path.remove(Container1.draw_path.size()-1);		
-					previousDrawPathCount = Container1.draw_path.size();
-						}
+			if (Container1.strokeIndex >= 0) // At-least one stroke is there.
+			{
+				Container1.strokeIndex--;
+				for (int h = 0;h < Container1.strokeSizes[Container1.strokeIndex + 1];h++) {
+					if(Container1.draw_path.size()>0)
+					{
+				Container1.draw_path.remove(Container1.draw_path.size()-1);		
+				previousDrawPathCount = Container1.draw_path.size();
 					}
 				}
 			}

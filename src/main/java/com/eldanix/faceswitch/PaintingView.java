@@ -87,8 +87,7 @@ public class PaintingView extends View implements View.OnTouchListener {
 			// Container1.paths.
 			mCanvas = new Canvas();
 			mPath = new Path();
-			Paint p=null;
-			p =new Paint(mPaint);
+			Paint p = new Paint(mPaint);
 			Container1.paths.add(new Pair<Path, Paint>(mPath, p));
 			
 			
@@ -98,8 +97,7 @@ public class PaintingView extends View implements View.OnTouchListener {
 			mPaint.setColor(FinalActivity.COLOR);	
 			mCanvas = new Canvas();
 			mPath = new Path();
-			Paint p=null;
-			p =new Paint(mPaint);
+			Paint p = new Paint(mPaint);
 			Container1.paths.add(new Pair<Path, Paint>(mPath, p));
 		}
 
@@ -186,9 +184,7 @@ public class PaintingView extends View implements View.OnTouchListener {
 	private void touch_start(float x, float y) {
 		
 		mPath = new Path();
-		Paint p=null;
-
-		p =new Paint(mPaint);
+		Paint p = new Paint(mPaint);
 
 		// The path is added to the list when the stroke begins and then extended in place, so
 		// onDraw shows it while the finger moves.
@@ -220,9 +216,7 @@ public class PaintingView extends View implements View.OnTouchListener {
 		mCanvas.drawPath(mPath, mPaint);
 	
 		mPath = new Path();		
-		Paint p=null;
-
-		p =new Paint(mPaint);
+		Paint p = new Paint(mPaint);
 
 		Container1.paths.add(new Pair<Path, Paint>(mPath, p));
 	}

@@ -65,7 +65,7 @@ public class StartActivity extends Activity {
 		Random r = new Random();
 		// Picks the next index in [0, mylist.size()) only after the current one has been used
 		// above.
-		Container.random = r.nextInt((Container.mylist.size() - 0) + 0) + 0;
+		Container.random = r.nextInt(Container.mylist.size());
 
 		new DownloadImageTask((ImageView) findViewById(R.id.my_magic),
 				getApplicationContext()).execute(Container.url_for_server
@@ -268,7 +268,7 @@ public class StartActivity extends Activity {
 							int progresValue, boolean fromUser) {
 						// Maps progress 0–100 to 30–40. Progress 50 gives 30 + 500/100 = 35;
 						// integer division truncates, so 55 also gives 35.
-						brushsize = (30) + ((progresValue * (10)) / 100);
+						brushsize = 30 + progresValue * 10 / 100;
 
 					}
 				});

@@ -122,7 +122,7 @@ public class ForRead extends AsyncTask<String, String, String>{
 			Random r = new Random();
 			// The index is in [0, size), so a size of 5 gives 0 to 4. It is kept in
 			// Container.random so the click handler in MainActivity opens the same item.
-			Container.random=r.nextInt(Container.mylist.size() + 0 - 0) + 0;
+			Container.random=r.nextInt(Container.mylist.size());
 			
 			blinker.execute("http://www.images.example/scripts/"+Container.mylist.get(Container.random));
 			// Alpha goes from 1 to 0.6 over 300 ms with accelerating speed, and repeats for as

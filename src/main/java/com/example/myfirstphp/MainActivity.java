@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Container.url_for_store+Container.mylist.get(Container.random).replace(".png","")));
 		startActivity(browserIntent);
 		Random r = new Random();
-		Container.random=r.nextInt(Container.mylist.size() + 0 - 0) + 0;
+		Container.random=r.nextInt(Container.mylist.size());
 		new DownloadImageTask(iv, getApplicationContext()).execute(Container.url_for_server+Container.mylist.get(Container.random));
 
 
