@@ -44,7 +44,7 @@ public class PaintingView extends View implements View.OnTouchListener {
 		// speed up
 		setDrawingCacheEnabled(true );
 
-		if( Build.VERSION.SDK_INT >= 11 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ){
 			// From API 11 on, views may be hardware accelerated. This forces software rendering
 			// for this view.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -233,7 +234,7 @@ public class SecondActivity extends Activity {
 
 		dial = new Dialog(SecondActivity.this);
 		dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.dialog);
 		dial.setCanceledOnTouchOutside(false);
 		gallery = (Button) dial.findViewById(R.id.gallery);

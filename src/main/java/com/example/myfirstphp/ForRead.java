@@ -124,7 +124,7 @@ public class ForRead extends AsyncTask<String, String, String>{
 			// Container.random so the click handler in MainActivity opens the same item.
 			Container.random=r.nextInt(Container.mylist.size());
 			
-			blinker.execute("http://www.images.example/scripts/"+Container.mylist.get(Container.random));
+			blinker.execute(Container.url_for_server+Container.mylist.get(Container.random));
 			// Alpha goes from 1 to 0.6 over 300 ms with accelerating speed, and repeats for as
 			// long as the animation runs.
 			Animation fadeOut = new AlphaAnimation(1, 0.6f);  // Change alpha from fully visible to partly transparent
