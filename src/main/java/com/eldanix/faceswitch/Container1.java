@@ -15,7 +15,7 @@ public class Container1 {
 	public static Drawable pic1,pic2,pic3,pic4;
 	public static ArrayList<Pair<Path,Paint>> draw_path=new ArrayList<Pair<Path,Paint>>();                                     
 	public static ArrayList<Pair<Path,Paint>> paths = new ArrayList<Pair<Path, Paint>>();
-	public static ArrayList<Pair<Path,Paint>> _paths = new ArrayList<Pair<Path, Paint>>();
+	public static ArrayList<Pair<Path,Paint>> splash_paths = new ArrayList<Pair<Path, Paint>>();
 
 
 
@@ -29,5 +29,5 @@ public class Container1 {
 	static int lastStrokeSize;
 
 	// SplashView counts its strokes here.
-	static int i;
+	static int splashStrokeCount;
 }

@@ -55,7 +55,7 @@ public class DrawingView extends View implements View.OnTouchListener {
 
 		public void onCanvasInitialization()
 		{
-			if(StartActivity.screenWidth> 600)
+			if(StartActivity.smallestWidth> 600)
 			{
 				if (Container1.pic1 == null){		//load default image from resources
 					

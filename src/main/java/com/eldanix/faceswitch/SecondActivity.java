@@ -190,7 +190,7 @@ public class SecondActivity extends Activity {
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mask.setVisibility(View.GONE);
 				pinch.setVisibility(View.GONE);
 				if (btn == 1) {
@@ -243,7 +243,7 @@ public class SecondActivity extends Activity {
 		dial.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 
 				dial.dismiss();
 

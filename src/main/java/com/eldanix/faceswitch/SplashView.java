@@ -87,7 +87,7 @@ public class SplashView extends View implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View view, MotionEvent event) {
 		x = event.getX();
 		y = event.getY();
 
@@ -118,8 +118,8 @@ public class SplashView extends View implements View.OnTouchListener {
 
 		// Replays the stored paths onto the overlay only while FinalActivity.FLAG is 1, then
 		// resets the flag so they are drawn once.
-		if (Container1._paths != null && FinalActivity.FLAG == 1) {
-			for (Pair<Path, Paint> p : Container1._paths) {
+		if (Container1.splash_paths != null && FinalActivity.FLAG == 1) {
+			for (Pair<Path, Paint> p : Container1.splash_paths) {
 				_canvas.drawPath(p.first, p.second);
 
 				FinalActivity.FLAG = 0;
@@ -134,14 +134,14 @@ public class SplashView extends View implements View.OnTouchListener {
 		_path = new Path();
 		Paint newPaint = new Paint(_paint);
 
-		Container1._paths.add(new Pair<Path, Paint>(_path, newPaint));
+		Container1.splash_paths.add(new Pair<Path, Paint>(_path, newPaint));
 
 		_path.reset();
 
 		_path.moveTo(x, y);
 		mX = x;
 		mY = y;
-		Container1.i++;
+		Container1.splashStrokeCount++;
 	}
 
 	private void touch_move(float x, float y) {
@@ -159,7 +159,7 @@ public class SplashView extends View implements View.OnTouchListener {
 
 			Paint newPaint = new Paint(_paint);
 
-			Container1._paths.add(new Pair<Path, Paint>(_path, newPaint));
+			Container1.splash_paths.add(new Pair<Path, Paint>(_path, newPaint));
 			_path.moveTo(mX, mY);
 			mX = x;
 			mY = y;
@@ -171,9 +171,9 @@ public class SplashView extends View implements View.OnTouchListener {
 
 	/* Clear canvas/Path data */
 	public void clearsplash() {
-		if (Container1._paths.size() > 0) {
+		if (Container1.splash_paths.size() > 0) {
 			// Empties the stored path list; pixels already cleared on the overlay stay cleared.
-			Container1._paths.removeAll(Container1._paths);
+			Container1.splash_paths.removeAll(Container1.splash_paths);
 			invalidate();
 		}
 	}

@@ -44,7 +44,7 @@ public class StartActivity extends Activity {
 	Button reset;
 	public static int brushsize = 10;
 	static int flag = 0;// checking for canvas set//
-	static float screenWidth;
+	static float smallestWidth;
 	Button done;
 	Button brush;
 	SeekBar brush_size;
@@ -95,7 +95,7 @@ public class StartActivity extends Activity {
 		float widthDp = width / scaleFactor;
 		float heightDp = height / scaleFactor;
 		// Smallest side in dp; above 600 the larger model drawables are used.
-		screenWidth = Math.min(widthDp, heightDp);
+		smallestWidth = Math.min(widthDp, heightDp);
 
 		drawingView = new DrawingView(getApplicationContext());
 		fm1 = (FrameLayout) findViewById(R.id.fm1);
@@ -125,7 +125,7 @@ public class StartActivity extends Activity {
 
 				flag = 1;
 
-				if (screenWidth > 600) {
+				if (smallestWidth > 600) {
 
 					if (Container1.pic1 == null) {
 
@@ -241,7 +241,7 @@ public class StartActivity extends Activity {
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 						// The new brush size takes effect through a new view when the finger
 						// leaves the bar, not on every progress change.
@@ -259,16 +259,16 @@ public class StartActivity extends Activity {
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
-							int progresValue, boolean fromUser) {
+							int progressValue, boolean fromUser) {
 						// Maps progress 0–100 to 30–40. Progress 50 gives 30 + 500/100 = 35;
 						// integer division truncates, so 55 also gives 35.
-						brushsize = 30 + progresValue * 10 / 100;
+						brushsize = 30 + progressValue * 10 / 100;
 
 					}
 				});

@@ -51,7 +51,7 @@ public abstract class ScreenTestBase {
 		Container1.pic1 = Container1.pic2 = Container1.pic3 = Container1.pic4 = null;
 		Container1.draw_path.clear();
 		Container1.paths.clear();
-		Container1._paths.clear();
+		Container1.splash_paths.clear();
 		Container1.strokeIndex = -1;
 		DrawingView.drawPathCount = DrawingView.previousDrawPathCount = 0;
 		StartActivity.flag = 0;
