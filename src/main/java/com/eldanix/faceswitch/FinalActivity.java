@@ -56,8 +56,8 @@ public class FinalActivity extends Activity implements View.OnClickListener,
 		picture = ((BitmapDrawable) Container1.pic3).getBitmap();
 		Container1.pic4 = new BitmapDrawable(getResources(), grey(picture));
 
-		fm = (FrameLayout) findViewById(R.id.fm);
-		pic = (ImageView) findViewById(R.id.pic);
+		fm = findViewById(R.id.fm);
+		pic = findViewById(R.id.pic);
 		pic.setImageBitmap(picture);
 		lay_draw = findViewById(R.id.lay_draw);
 		lay_splash = findViewById(R.id.lay_splash);

@@ -56,20 +56,20 @@ float smallestWidth;
 
 		       smallestWidth = Math.min(widthDp, heightDp);
 
-		gallery =(Button)findViewById(R.id.gallery);
-		camera = (Button) findViewById(R.id.camera);
-		fm1 =(FrameLayout)findViewById(R.id.fm1);
-		fm2 =(FrameLayout)findViewById(R.id.fm2);
-		fmbg1 =(FrameLayout)findViewById(R.id.fmbg1);
-		fmbg2 =(FrameLayout)findViewById(R.id.fmbg2);
-		iv1 =(ImageView)findViewById(R.id.imageView1);
-		iv2 =(ImageView)findViewById(R.id.imageView2);
-		start =  (Button)findViewById(R.id.start);
+		gallery = findViewById(R.id.gallery);
+		camera = findViewById(R.id.camera);
+		fm1 = findViewById(R.id.fm1);
+		fm2 = findViewById(R.id.fm2);
+		fmbg1 = findViewById(R.id.fmbg1);
+		fmbg2 = findViewById(R.id.fmbg2);
+		iv1 = findViewById(R.id.imageView1);
+		iv2 = findViewById(R.id.imageView2);
+		start = findViewById(R.id.start);
 		// Re-created each time this screen is created, which drops the sizes of earlier strokes.
 		// It starts with room for 200 strokes; DrawingView.touch_up grows it when full.
 		Container1.strokeSizes =new int[200];
 		
-		swap =(Button)findViewById(R.id.swap);
+		swap = findViewById(R.id.swap);
 		
 		swap.setOnClickListener(new View.OnClickListener() {
 			

@@ -87,17 +87,17 @@ public class SecondActivity extends Activity {
 		// 1600x2560 px at density 2.0 gives 800 dp.
 		smallestWidth = Math.min(widthDp, heightDp);
 
-		mask = (ImageView) findViewById(R.id.mask);
+		mask = findViewById(R.id.mask);
 
-		frame = (FrameLayout) findViewById(R.id.frame);
+		frame = findViewById(R.id.frame);
 
-		done = (Button) findViewById(R.id.done);
+		done = findViewById(R.id.done);
 
 		// "firstimage" selects the slot: 1 for pic1, 2 for pic2, and any other value leaves the
 		// frame empty. If the intent has no extras, this line throws.
 		btn = getIntent().getExtras().getInt("firstimage");
 
-		pinch = (ImageView) findViewById(R.id.pinch);
+		pinch = findViewById(R.id.pinch);
 
 		if (btn == 1 && smallestWidth > 600) {
 
@@ -237,8 +237,8 @@ public class SecondActivity extends Activity {
 		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.dialog);
 		dial.setCanceledOnTouchOutside(false);
-		gallery = (Button) dial.findViewById(R.id.gallery);
-		camera = (Button) dial.findViewById(R.id.camera);
+		gallery = dial.findViewById(R.id.gallery);
+		camera = dial.findViewById(R.id.camera);
 
 		dial.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

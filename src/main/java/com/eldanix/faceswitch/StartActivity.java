@@ -67,7 +67,7 @@ public class StartActivity extends Activity {
 		// above.
 		Container.random = r.nextInt(Container.mylist.size());
 
-		new DownloadImageTask((ImageView) findViewById(R.id.my_magic),
+		new DownloadImageTask(findViewById(R.id.my_magic),
 				getApplicationContext()).execute(Container.url_for_server
 				+ Container.mylist.get(Container.random));
 	}
@@ -81,7 +81,7 @@ public class StartActivity extends Activity {
 
 		setContentView(R.layout.main);
 
-		ImageView my_magic = (ImageView) findViewById(R.id.my_magic);
+		ImageView my_magic = findViewById(R.id.my_magic);
 		new ForRead(my_magic, getApplicationContext()).execute();
 
 		// ************* For calculation of screen width and height ***********//
@@ -98,13 +98,13 @@ public class StartActivity extends Activity {
 		smallestWidth = Math.min(widthDp, heightDp);
 
 		drawingView = new DrawingView(getApplicationContext());
-		fm1 = (FrameLayout) findViewById(R.id.fm1);
+		fm1 = findViewById(R.id.fm1);
 		fm1.removeAllViews();
 		fm1.addView(drawingView);
 
-		swap = (Button) findViewById(R.id.swap);
+		swap = findViewById(R.id.swap);
 
-		backbtn = (Button) findViewById(R.id.backbtnn);
+		backbtn = findViewById(R.id.backbtnn);
 		backbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -115,8 +115,8 @@ public class StartActivity extends Activity {
 			}
 		});
 
-		lay_seekbar = (RelativeLayout) findViewById(R.id.lay_seekbar);
-		scroll = (HorizontalScrollView) findViewById(R.id.scroll);
+		lay_seekbar = findViewById(R.id.lay_seekbar);
+		scroll = findViewById(R.id.scroll);
 
 		swap.setOnClickListener(new View.OnClickListener() {
 
@@ -189,13 +189,13 @@ public class StartActivity extends Activity {
 				Container1.pic2 = new BitmapDrawable(getResources(), bit1);
 
 				drawingView = new DrawingView(getApplicationContext());
-				fm1 = (FrameLayout) findViewById(R.id.fm1);
+				fm1 = findViewById(R.id.fm1);
 				fm1.removeAllViews();
 				fm1.addView(drawingView);
 			}
 		});
 
-		undo = (Button) findViewById(R.id.undo);
+		undo = findViewById(R.id.undo);
 		undo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -204,13 +204,13 @@ public class StartActivity extends Activity {
 				drawingView.onClickUndo();
 
 				drawingView = new DrawingView(getApplicationContext());
-				fm1 = (FrameLayout) findViewById(R.id.fm1);
+				fm1 = findViewById(R.id.fm1);
 				fm1.removeAllViews();
 				fm1.addView(drawingView);
 			}
 		});
 
-		reset = (Button) findViewById(R.id.reset);
+		reset = findViewById(R.id.reset);
 		reset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -219,14 +219,14 @@ public class StartActivity extends Activity {
 				drawingView.reset();
 
 				drawingView = new DrawingView(getApplicationContext());
-				fm1 = (FrameLayout) findViewById(R.id.fm1);
+				fm1 = findViewById(R.id.fm1);
 				fm1.removeAllViews();
 				fm1.addView(drawingView);
 
 			}
 		});
 
-		brush = (Button) findViewById(R.id.brush);
+		brush = findViewById(R.id.brush);
 		brush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -236,7 +236,7 @@ public class StartActivity extends Activity {
 			}
 		});
 
-		brush_size = (SeekBar) findViewById(R.id.brush_size);
+		brush_size = findViewById(R.id.brush_size);
 		brush_size
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -246,7 +246,7 @@ public class StartActivity extends Activity {
 						// The new brush size takes effect through a new view when the finger
 						// leaves the bar, not on every progress change.
 						drawingView = new DrawingView(getApplicationContext());
-						fm1 = (FrameLayout) findViewById(R.id.fm1);
+						fm1 = findViewById(R.id.fm1);
 						fm1.removeAllViews();
 						fm1.addView(drawingView);
 						flag = 1;
@@ -273,7 +273,7 @@ public class StartActivity extends Activity {
 					}
 				});
 
-		done = (Button) findViewById(R.id.done);
+		done = findViewById(R.id.done);
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -21,9 +21,9 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.fragment_main);
 
 		// Buttons
-		Button btnCreateProduct = (Button) findViewById(R.id.button1);
-		Button btnloadproduct = (Button) findViewById(R.id.button2);
-		iv =(ImageView) findViewById(R.id.my_magic);
+		Button btnCreateProduct = findViewById(R.id.button1);
+		Button btnloadproduct = findViewById(R.id.button2);
+		iv = findViewById(R.id.my_magic);
 		// The application context is passed, so the task holds no reference to this activity.
 		new ForRead(iv,getApplicationContext()).execute();
 		
