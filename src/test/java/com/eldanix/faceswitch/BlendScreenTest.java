@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8 to 10: the blend screen, opened from the start screen's Start. */
+/** The blend screen, opened from the start screen's Start. */
 public class BlendScreenTest extends ScreenTestBase {
 
 	static final int MEN = StartScreenTest.MEN;

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 5 to 7: the face screen, opened from the start screen's slot. */
+/** The face screen, opened from the start screen's slot. */
 public class FaceScreenTest extends ScreenTestBase {
 
 	static SecondActivity faceScreen(int slot) {

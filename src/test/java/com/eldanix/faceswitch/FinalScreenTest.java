@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 to 13: the final screen, opened by the blend screen's Done. */
+/** The final screen, opened by the blend screen's Done. */
 public class FinalScreenTest extends ScreenTestBase {
 
 	Bitmap blend;

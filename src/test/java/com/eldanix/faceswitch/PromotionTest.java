@@ -27,7 +27,7 @@ import java.util.HashSet;
 
 import promotion.PromotionServer;
 
-/** Job 14: the blinking product image on the blend screen and on the promotion screen. */
+/** The blinking product image on the blend screen and on the promotion screen. */
 public class PromotionTest extends ScreenTestBase {
 
 	/** my_magic shows the image of the product at Container.random; returns that image. */

@@ -13,7 +13,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 to 4: the start screen. */
+/** The start screen. */
 public class StartScreenTest extends ScreenTestBase {
 
 	static final int MEN = 0xFF2E6FD8;
